@@ -320,7 +320,7 @@ public final class SellVegCommands {
         source.m_288197_(() -> Component.m_237110_("message.homestead_sell_veg.cart_header", total), false);
         for (CartData.Line line : data.cart().lines()) {
             source.m_288197_(() -> Component.m_237113_(line.shopId + " "
-                    + new ItemStack(line.item).m_41786_().getString()
+                    + new ItemStack(line.item()).m_41786_().getString()
                     + " x" + line.count + " @" + line.unitPrice), false);
         }
         return 1;
@@ -332,7 +332,7 @@ public final class SellVegCommands {
         // Removes every cart line for this item, whatever shop it came from. It saves only when
         // something was removed. An item that is not in the cart is reported with the cart-empty
         // message.
-        if (!data.cart().lines().removeIf(line -> line.item == item)) {
+        if (!data.cart().lines().removeIf(line -> line.item() == item)) {
             source.m_81352_(Component.m_237115_("message.homestead_sell_veg.cart_empty"));
             return 0;
         }
@@ -367,6 +367,10 @@ public final class SellVegCommands {
             }
             case SALE_DAILY_LIMIT -> {
                 source.m_81352_(Component.m_237115_("message.homestead_sell_veg.sale_daily_limit"));
+                yield 0;
+            }
+            case SHIPMENTS_FULL -> {
+                source.m_81352_(Component.m_237115_("message.homestead_sell_veg.checkout_shipments_full"));
                 yield 0;
             }
         };

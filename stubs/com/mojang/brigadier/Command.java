@@ -1,0 +1,10 @@
+// Stand-in for brigadier's com.mojang.brigadier.Command: the action run when a command line ends on its node.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+@FunctionalInterface
+public interface Command<S> {
+    int run(CommandContext<S> context) throws CommandSyntaxException;
+}
