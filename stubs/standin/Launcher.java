@@ -35,6 +35,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -64,6 +65,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 public final class Launcher {
     private static boolean modsLoaded;
+    private static Launcher running;
     private CompoundTag save = new CompoundTag();
     private MinecraftServer server;
     private Commands commands;
@@ -73,7 +75,8 @@ public final class Launcher {
     /** Boots the game with a new world and logs in the player, as a player starts it. */
     public static Launcher start(String player) {
         loadMods();
-        Launcher game = new Launcher();
+        if (running != null) running.server.stop();
+        Launcher game = running = new Launcher();
         game.startServer();
         game.login(player);
         return game;
@@ -260,6 +263,14 @@ public final class Launcher {
                 current.openMenu(container);
                 ClientView.openContainer(current, Component.m_237113_(level.m_8055_(pos(a)).m_60734_().toString()));
                 return "opened " + level.m_8055_(pos(a));
+            }
+            case "creative" -> {
+                StringBuilder sb = new StringBuilder();
+                for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+                    sb.append("tab ").append(tab.title().getString()).append(", icon ").append(describe(tab.icon())).append('\n');
+                    for (ItemStack stack : tab.buildContents()) sb.append("  ").append(describe(stack)).append('\n');
+                }
+                return sb.toString();
             }
             case "login" -> {
                 login(a[1]);

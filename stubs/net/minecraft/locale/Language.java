@@ -9,9 +9,12 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import net.minecraftforge.fml.ModList;
 
 public final class Language {
+    private static final Pattern VANILLA_NAME = Pattern.compile("(?:item|block|enchantment|effect)\\.minecraft\\.([a-z0-9_]+)");
     private static Language instance;
     private final Map<String, String> text = new HashMap<>();
 
@@ -37,9 +40,16 @@ public final class Language {
         return instance;
     }
 
-    /** The text for a key, or the key itself when no language file has it. */
+    /** The text for a key; a vanilla name is its id in words; else the key itself. */
     public String getOrDefault(String key) {
-        return text.getOrDefault(key, key);
+        String found = text.get(key);
+        Matcher vanilla = VANILLA_NAME.matcher(key);
+        if (found != null || !vanilla.matches()) return found != null ? found : key;
+        StringBuilder name = new StringBuilder();
+        for (String word : vanilla.group(1).split("_")) {
+            name.append(name.isEmpty() ? "" : " ").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        }
+        return name.toString();
     }
 
     public boolean has(String key) {

@@ -71,7 +71,7 @@ public final class Items {
             + " mutton=2/0.3 golden_apple=4/1.2+regeneration enchanted_golden_apple=4/1.2+regeneration"
             + " suspicious_stew*1=6/0.6 candle candle_cake*1"
             + " dandelion poppy blue_orchid allium oxeye_daisy lily_of_the_valley wither_rose sunflower lilac rose_bush"
-            + " small_dripleaf big_dripleaf spore_blossom lily_pad sea_pickle azalea vine oak_leaves"
+            + " small_dripleaf big_dripleaf spore_blossom lily_pad sea_pickle azalea vine oak_leaves oak_log oak_planks"
             + " stone_sword#131 wooden_sword#59 golden_sword#32 diamond_sword#1561 netherite_sword#2031 iron_axe#250"
             + " bow#384 crossbow#465 trident#250 shears#238 shield#336 fishing_rod#64 iron_helmet#165 iron_leggings#225"
             + " iron_boots#195 leather_horse_armor*1 iron_horse_armor*1 golden_horse_armor*1 diamond_horse_armor*1"

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.item.crafting.RecipeManager: a few vanilla food recipes, crafting and smelting.
+// Stand-in for Minecraft's net.minecraft.world.item.crafting.RecipeManager: a few vanilla recipes (food, sticks, iron gear), crafting and smelting.
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
@@ -17,6 +17,12 @@ public class RecipeManager {
         "cookie 8 wheat cocoa_beans wheat",
         "pumpkin_pie 1 pumpkin sugar egg",
         "sugar 1 sugar_cane",
+        "oak_planks 4 oak_log",
+        "stick 4 oak_planks oak_planks",
+        "iron_sword 1 iron_ingot iron_ingot stick",
+        "iron_pickaxe 1 iron_ingot iron_ingot iron_ingot stick stick",
+        "iron_hoe 1 iron_ingot iron_ingot stick stick",
+        "iron_chestplate 1 iron_ingot iron_ingot iron_ingot iron_ingot iron_ingot iron_ingot iron_ingot iron_ingot",
         "smelt:baked_potato 1 potato",
         "smelt:cooked_chicken 1 chicken",
         "smelt:dried_kelp 1 kelp",

@@ -277,7 +277,7 @@ public final class SellVegCommands {
         }
         int ref = data.market().getReferencePrice(item);
         int buy = data.market().getBuyPrice(item);
-        // Both bands are read at indexes 0 and 1, so each array needs at least two entries.
+        // Both bands are read at indexes 0 and 1; a tradeable item without a band prints "-".
         int[] orig = PriceCatalog.marketBand(item);
         int[] live = data.market().getLiveBand(item);
         int craft = FoodRecipeIndex.cheapestCraftCostPerResult(item);
@@ -286,11 +286,15 @@ public final class SellVegCommands {
         long worldDay = MarketEvents.overworldDayIndex(player);
         source.m_288197_(() -> Component.m_237113_(stack.m_41786_().getString()
                 + " ref=" + ref + " buy=" + buy
-                + " orig=" + orig[0] + "-" + orig[1]
-                + " live=" + live[0] + "-" + live[1]
+                + " orig=" + band(orig)
+                + " live=" + band(live)
                 + " craft=" + craft
                 + " day=" + marketDay + " settled=" + settled + " world=" + worldDay), false);
         return 1;
+    }
+
+    private static String band(int[] band) {
+        return band == null ? "-" : band[0] + "-" + band[1];
     }
 
     private static int cartAdd(CommandSourceStack source, Item item, int count) throws CommandSyntaxException {

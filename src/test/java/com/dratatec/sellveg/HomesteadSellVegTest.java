@@ -1,0 +1,50 @@
+package com.dratatec.sellveg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dratatec.sellveg.currency.LedgerEntry;
+import com.dratatec.sellveg.data.PlayerNetShopData;
+import net.minecraft.network.chat.Component;
+import org.junit.jupiter.api.Test;
+import standin.Launcher;
+
+/** The mod as it starts and runs over time: timed sales and data that outlives a session. */
+class HomesteadSellVegTest {
+    private Launcher game = Launcher.start("Steve");
+
+    private PlayerNetShopData data() {
+        return PlayerNetShopData.get(game.player());
+    }
+
+    @Test
+    void listingSellsOverTimeAndRaisesTheShopLevel() {
+        game.run("give minecraft:diamond 64");
+        game.run("/sellveg list 64 200");
+        long payout = data().shop().listings().get(0).getPayout();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < 40 && !data().shop().listings().isEmpty(); i++) out.append(game.run("tick 500"));
+        assertTrue(data().shop().listings().isEmpty());
+        assertEquals(payout, data().wallet().balance());
+        LedgerEntry row = data().wallet().ledger().get(0);
+        assertTrue(row.income() && row.amount() == payout && row.summary().equals("Diamond x64"));
+        assertTrue(out.toString().contains(Component.m_237110_("message.homestead_sell_veg.listing_sold",
+                "Diamond", 64, payout).getString()));
+        assertEquals(payout, data().shop().getSoldTotal());
+        assertEquals(2, data().shop().getLevel());
+    }
+
+    @Test
+    void playerDataOutlivesRestartRespawnAndRelog() {
+        game.run("/sellveg cartadd minecraft:bread 3");
+        game.run("restart");
+        assertEquals(3, data().cart().lines().get(0).count);
+        game.run("/sellveg cartadd minecraft:bread 2");
+        game.run("respawn");
+        assertEquals(5, data().cart().lines().get(0).count);
+        game.run("login Alex");
+        game.run("logout Steve");
+        game.run("login Steve");
+        assertEquals(5, data().cart().lines().get(0).count);
+    }
+}
