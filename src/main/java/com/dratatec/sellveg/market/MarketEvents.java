@@ -207,9 +207,11 @@ public final class MarketEvents {
         // 10.
         long nextMarketDay = Math.max(worldDayAfterSleep, data.market().getDayIndex() + 1L);
         data.market().rollNewDay(nextMarketDay, player.m_217043_());
+        // The prices go out before the day is marked settled: the level's time moves only after
+        // this event, and building them would heal a settled day ahead of it back to the old day.
+        QuickListPriceSyncPacket.send(player);
         data.market().markSettledWorldDay(worldDayAfterSleep);
         PlayerNetShopData.save(player, data);
-        QuickListPriceSyncPacket.send(player);
     }
 
     /** Fixes saves where this player's anchor ran ahead of the world. */
