@@ -143,10 +143,10 @@ public final class ClientView {
                 s.f_96543_, s.f_96544_, mx, my));
         for (GuiGraphics.Op op : g.ops) {
             if (op.clipped() || (!all && (op.kind().equals("fill") || op.kind().equals("blit")))) continue;
-            if (op.kind().equals("text") && op.text().isBlank()) continue;
+            if (op.text().isBlank() && op.kind().matches("text|struck")) continue;
             sb.append(String.format("  %-7s %4d,%-4d %3dx%-3d ", op.kind(), op.x(), op.y(), op.w(), op.h()));
             switch (op.kind()) {
-                case "text" -> sb.append('"').append(op.text()).append('"').append(String.format(" #%08X", op.color()));
+                case "text", "struck" -> sb.append('"').append(op.text()).append('"').append(String.format(" #%08X", op.color()));
                 case "item" -> sb.append(op.text()).append(" [").append(itemId((ItemStack) op.ref())).append(']');
                 case "fill" -> sb.append(String.format("#%08X", op.color()));
                 default -> sb.append(op.text());

@@ -75,7 +75,10 @@ public final class Launcher {
     /** Boots the game with a new world and logs in the player, as a player starts it. */
     public static Launcher start(String player) {
         loadMods();
-        if (running != null) running.server.stop();
+        if (running != null) {
+            ClientView.leave();
+            running.server.stop();
+        }
         Launcher game = running = new Launcher();
         game.startServer();
         game.login(player);
@@ -330,7 +333,8 @@ public final class Launcher {
             }
             if (result.m_19077_()) return state + " " + result;
         }
-        return describe(current.m_21205_()) + " " + current.m_21205_().m_41720_().m_6225_(new UseOnContext(current, InteractionHand.MAIN_HAND, pos));
+        var result = current.m_21205_().m_41720_().m_6225_(new UseOnContext(current, InteractionHand.MAIN_HAND, pos));
+        return describe(current.m_21205_()) + " " + result;
     }
 
     private static BlockPos pos(String[] a) {

@@ -16,8 +16,8 @@ import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 public class GuiGraphics {
     /**
-     * host: one drawn thing in screen pixels (the pose applied). kind is text, item, fill, blit or tooltip;
-     * clipped when it lies wholly outside the active scissor; ref is the ItemStack or texture.
+     * host: one drawn thing in screen pixels (the pose applied). kind is text, struck (struck-through text), item,
+     * fill, blit or tooltip; clipped when it lies wholly outside the active scissor; ref is the ItemStack or texture.
      */
     public record Op(String kind, int x, int y, int w, int h, int color, String text, Object ref, boolean clipped) {}
 
@@ -47,14 +47,18 @@ public class GuiGraphics {
 
     /** drawString(String): returns the x after the text; a colour with no alpha is drawn opaque. */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
-        int w = font.m_92895_(text);
-        add("text", x, y, w, font.f_92710_ - 1, (color & 0xFC000000) == 0 ? color | 0xFF000000 : color, text, null);
-        return x + w + (shadow ? 1 : 0);
+        return text("text", font, text, x, y, color, shadow);
     }
 
-    /** drawString(Component). */
+    /** drawString(Component): struck-through text is recorded as kind struck. */
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) {
-        return m_280056_(font, text.getString(), x, y, color, shadow);
+        return text(text.m_7383_().strikethrough() ? "struck" : "text", font, text.getString(), x, y, color, shadow);
+    }
+
+    private int text(String kind, Font font, String text, int x, int y, int color, boolean shadow) {
+        int w = font.m_92895_(text);
+        add(kind, x, y, w, font.f_92710_ - 1, (color & 0xFC000000) == 0 ? color | 0xFF000000 : color, text, null);
+        return x + w + (shadow ? 1 : 0);
     }
 
     /** drawCenteredString: centred on x, with shadow. */

@@ -21,7 +21,7 @@ class HomesteadSellVegTest {
     void listingSellsOverTimeAndRaisesTheShopLevel() {
         game.run("give minecraft:diamond 64");
         game.run("/sellveg list 64 200");
-        long payout = data().shop().listings().get(0).getPayout();
+        long payout = 64 * 200;
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < 40 && !data().shop().listings().isEmpty(); i++) out.append(game.run("tick 500"));
         assertTrue(data().shop().listings().isEmpty());

@@ -82,8 +82,9 @@ public final class ShopToasts {
         }
         long elapsed = System.currentTimeMillis() - active.startMs;
         float alpha = alphaFor(elapsed);
-        // The toast is dropped only here, so it expires only while something is rendering it.
-        if (alpha <= 0.01F) {
+        // The toast is dropped only here, once faded out, so it expires only while something is
+        // rendering it.
+        if (alpha <= 0.01F && elapsed >= FADE_IN_MS) {
             active = null;
             return;
         }

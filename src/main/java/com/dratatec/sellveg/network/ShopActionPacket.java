@@ -300,8 +300,9 @@ public final class ShopActionPacket {
                         TransferService.transfer(player, packet.id, packet.amount));
                 default -> { }
             }
-            // Sent after every action so the client view matches the server state.
-            ShopSyncPacket.send(player, false);
+            // Sent after every action so the client view matches the server state. After BUY_PEER
+            // it carries the peer's listings again, so a bought listing leaves the peer view.
+            ShopSyncPacket.send(player, false, packet.type == Type.BUY_PEER ? packet.ownerId : null);
         });
         ctx.get().setPacketHandled(true);
     }

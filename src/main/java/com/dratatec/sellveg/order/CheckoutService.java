@@ -243,8 +243,12 @@ public final class CheckoutService {
             data.market().recordSaleBought(orderedSale);
         }
 
-        // The summary is built before clear(), which empties the lines it reads.
+        // The summary is built before clear(), which empties the lines it reads, and cut to the
+        // 256 characters ShopSyncPacket allows for a toast argument.
         String items = orderItemsSummary(data.cart().lines());
+        if (items.length() > 256) {
+            items = items.substring(0, 256);
+        }
         data.cart().clear();
         PlayerNetShopData.save(player, data);
         ShopFeedback.toast(player, "message.homestead_sell_veg.checkout_ok", items, total);

@@ -2071,8 +2071,8 @@ public class NetShopScreen extends Screen {
             return true;
         }
         if (peerView) {
-            // Peer listings use a fixed page of 8 rows as the scroll bound.
-            int max = Math.max(0, ShopClientState.DATA.peerListings.size() - 8);
+            // Peer listings use a fixed page of 7 rows, the rows drawn, as the scroll bound.
+            int max = Math.max(0, ShopClientState.DATA.peerListings.size() - 7);
             peerScroll = Mth.m_14045_(peerScroll - step, 0, max);
             m_232761_();
             return true;
