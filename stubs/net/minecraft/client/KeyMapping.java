@@ -13,7 +13,6 @@ public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private static final Map<Integer, List<KeyMapping>> BY_KEY = new HashMap<>();
     private final String name;
-    private final String category;
     private final int defaultKey;
     private int key;
     private int clicks;
@@ -21,7 +20,6 @@ public class KeyMapping {
     /** Forge's constructor: name, conflict context, input type, GLFW key code, category. */
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int key, String category) {
         this.name = name;
-        this.category = category;
         this.defaultKey = key;
         this.key = key;
         ALL.put(name, this);
@@ -63,12 +61,6 @@ public class KeyMapping {
     /** host */
     public String name() { return name; }
 
-    /** host */
-    public String category() { return category; }
-
     /** host: the bound GLFW key code, -1 when unbound. */
     public int key() { return key; }
-
-    /** host: binds another key (-1 unbinds), as the options screen would; call m_90854_ after. */
-    public void setKey(int key) { this.key = key; }
 }

@@ -51,8 +51,4 @@ public final class Language {
         }
         return name.toString();
     }
-
-    public boolean has(String key) {
-        return text.containsKey(key);
-    }
 }

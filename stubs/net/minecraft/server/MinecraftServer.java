@@ -69,11 +69,6 @@ public class MinecraftServer {
         return RegistryAccess.f_243945_;
     }
 
-    /** host: the overworld. */
-    public ServerLevel overworld() {
-        return overworld;
-    }
-
     /** host: operators may use permission level 4 commands. */
     public boolean isOp(UUID id) {
         return save.m_128469_("Ops").m_128441_(id.toString());

@@ -6,17 +6,12 @@ import java.util.Locale;
 import net.minecraft.resources.ResourceLocation;
 
 public class PlayerInfo {
-    private final GameProfile profile;
     private final ResourceLocation skin;
 
     /** host */
     public PlayerInfo(GameProfile profile) {
-        this.profile = profile;
         this.skin = new ResourceLocation("minecraft", "skins/" + profile.getName().toLowerCase(Locale.ROOT));
     }
-
-    /** host */
-    public GameProfile profile() { return profile; }
 
     /** getSkinLocation. */
     public ResourceLocation m_105337_() { return skin; }

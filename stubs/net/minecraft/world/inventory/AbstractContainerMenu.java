@@ -30,11 +30,6 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    /** host: setCarried. */
-    public void setCarried(ItemStack stack) {
-        carried = stack;
-    }
-
     /** broadcastChanges: the client shares these objects, so nothing is sent. */
     public void m_38946_() {
     }

@@ -22,11 +22,6 @@ public class BlockItem extends Item {
         Block.ITEMS.put(block, this);
     }
 
-    /** host: getBlock. */
-    public Block getBlock() {
-        return block;
-    }
-
     @Override
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);

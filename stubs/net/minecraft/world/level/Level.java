@@ -135,11 +135,6 @@ public abstract class Level implements BlockGetter {
         return blocks;
     }
 
-    /** host: entities. */
-    public List<Entity> entities() {
-        return entities;
-    }
-
     /** playSound. */
     public void m_5594_(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         System.out.println("[sound] " + sound + " at " + pos.m_123344_());

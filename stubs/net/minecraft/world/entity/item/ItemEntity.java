@@ -15,11 +15,6 @@ public class ItemEntity extends Entity {
         this.stack = stack;
     }
 
-    /** host: getItem. */
-    public ItemStack getItem() {
-        return stack;
-    }
-
     /** setDefaultPickUpDelay. */
     public void m_32060_() {
     }
