@@ -20,9 +20,9 @@ class HomesteadSellVegTest {
     @Test
     void listingSellsOverTimeAndRaisesTheShopLevel() {
         game.run("give minecraft:diamond 64");
-        game.run("/sellveg list 64 200");
+        // Priced under the reference, the listing may also sell at once.
+        StringBuilder out = new StringBuilder(game.run("/sellveg list 64 200"));
         long payout = 64 * 200;
-        StringBuilder out = new StringBuilder();
         for (int i = 0; i < 40 && !data().shop().listings().isEmpty(); i++) out.append(game.run("tick 500"));
         assertTrue(data().shop().listings().isEmpty());
         assertEquals(payout, data().wallet().balance());
