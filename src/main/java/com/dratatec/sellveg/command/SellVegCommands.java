@@ -190,11 +190,12 @@ public final class SellVegCommands {
                 listings.size(),
                 data.shop().getListingCapacity()
         ), false);
-        // Each listing prints its own stack's name and count along with its unit price, in list
-        // order.
+        // Each listing prints its short id (for /sellveg cancel), its own stack's name and count
+        // along with its unit price, in list order.
         for (Listing listing : listings) {
             source.m_288197_(() -> Component.m_237110_(
                     "message.homestead_sell_veg.listing_row",
+                    shortId(listing.getId()),
                     listing.getStack().m_41786_(),
                     listing.getStack().m_41613_(),
                     listing.getUnitPrice()

@@ -63,7 +63,7 @@ class SellVegCommandsTest {
         game.run("/sellveg list 32 12");
         String out = game.run("/sellveg listings");
         assertTrue(out.contains(text("listings_header", 1, data().shop().getListingCapacity())));
-        assertTrue(out.contains(text("listing_row", "Wheat", 32, 12)));
+        assertTrue(out.contains(text("listing_row", data().shop().listings().get(0).getId().toString().substring(0, 8), "Wheat", 32, 12)));
         assertTrue(game.run("/sellveg shop").contains(text("shop_status", 0, 1, data().shop().getListingCapacity(), 0)));
     }
 
@@ -71,9 +71,9 @@ class SellVegCommandsTest {
     void cancelByIdPrefixReturnsTheItems() {
         game.run("give minecraft:wheat 64");
         game.run("/sellveg list 32 12");
-        String id = data().shop().listings().get(0).getId().toString();
+        String id = game.run("/sellveg listings").replaceAll("(?s).*\\] (\\S{8}) Wheat x32.*", "$1");
         assertTrue(game.run("/sellveg cancel ffffffff-0").contains(text("listing_unknown")));
-        assertTrue(game.run("/sellveg cancel " + id.substring(0, 8).toUpperCase()).contains(text("listing_cancelled")));
+        assertTrue(game.run("/sellveg cancel " + id.toUpperCase()).contains(text("listing_cancelled")));
         assertTrue(data().shop().listings().isEmpty());
         assertEquals(64, count(Items.f_42405_));
     }
