@@ -82,16 +82,12 @@ public final class CheckoutService {
 
     /**
      * Example: 5 sale units bought today and 12 sale units in the cart, 4 of them on this line,
-     * with the line asked to reach 10. Then inCart is 8 and delta is 6, and canAdd(5, 8, 6)
-     * decides. The line's old count is taken out so it is not counted twice.
+     * with the line asked to reach 10. Then inCart is 12 and delta is 6, and canAdd(5, 12, 6)
+     * decides. The line's old count stays in inCart and only its growth is added.
      */
     public static boolean wouldExceedSaleLimit(PlayerNetShopData data, String shopId, ItemStack template, int newTotalCount) {
         int delta = saleUnitsDelta(data, shopId, template, newTotalCount);
         int inCart = countSaleUnitsInCart(data);
-        int oldLine = cartLineCount(data, shopId, template);
-        if (!template.m_41793_() && data.market().isSale(shopId, template.m_41720_())) {
-            inCart -= oldLine;
-        }
         int bought = data.market().getSaleBoughtToday();
         return !SaleDailyLimit.canAdd(bought, inCart, delta);
     }

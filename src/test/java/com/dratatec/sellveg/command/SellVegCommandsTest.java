@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dratatec.sellveg.data.PlayerNetShopData;
 import com.dratatec.sellveg.market.MarketEvents;
+import com.dratatec.sellveg.network.ModNetwork;
+import com.dratatec.sellveg.network.ShopActionPacket;
 import com.dratatec.sellveg.shop.Listing;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -103,6 +106,19 @@ class SellVegCommandsTest {
         assertTrue(data().wallet().balance() < 5000);
         assertTrue(data().cart().isEmpty());
         assertTrue(game.run("/sellveg logistics").contains(text("logistics", 1, "Steve's Point", "ok")));
+    }
+
+    @Test
+    void cartKeepsSaleUnitsWithinTheDailyCapAndStillLowersALine() {
+        Item sale = data().market().saleItems().stream()
+                .filter(i -> data().market().isSale(data().market().cheapestShop(i), i)).findFirst().orElseThrow();
+        String id = BuiltInRegistries.f_257033_.m_7981_(sale).toString();
+        assertTrue(game.run("/sellveg cartadd " + id + " 64").contains(text("cart_added")));
+        assertTrue(game.run("/sellveg cartadd " + id + " 64").contains(text("listing_not_tradeable")));
+        assertEquals(64, data().cart().lines().get(0).count);
+        ModNetwork.CHANNEL.sendToServer(ShopActionPacket.cartSet(data().cart().lines().get(0).shopId, sale, 10));
+        game.run("tick");
+        assertEquals(10, data().cart().lines().get(0).count);
     }
 
     @Test
