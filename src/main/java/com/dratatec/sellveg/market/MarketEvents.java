@@ -126,6 +126,7 @@ public final class MarketEvents {
             // again.
             data.market().markSettledWorldDay(worldDay);
             PlayerNetShopData.save(player, data);
+            QuickListPriceSyncPacket.send(player);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dratatec.sellveg.client.QuickListClientPrices;
 import com.dratatec.sellveg.data.PlayerNetShopData;
 import com.dratatec.sellveg.market.MarketEvents;
 import com.dratatec.sellveg.network.ModNetwork;
@@ -185,6 +186,7 @@ class SellVegCommandsTest {
         assertTrue(game.run("/sellveg sold minecraft:wheat 500").contains("Recorded sold 500 Wheat"));
         assertTrue(game.run("/sellveg daytick").contains("Forced market day tick."));
         assertTrue(data().market().getLiveBand(Items.f_42405_)[1] < hiBefore);
+        assertEquals(data().market().getSuggestMid(Items.f_42405_), QuickListClientPrices.suggestMid(Items.f_42405_));
     }
 
     @Test
