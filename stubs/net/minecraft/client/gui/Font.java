@@ -1,17 +1,24 @@
-// Stand-in for Minecraft's net.minecraft.client.gui.Font: a fixed-width font, 6 px per character, 9 px lines.
+// Stand-in for Minecraft's net.minecraft.client.gui.Font: the default font's advance widths, 9 px lines.
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
 
 public class Font {
-    /** host: width of every glyph, spacing included. */
-    public static final int GLYPH_W = 6;
     /** lineHeight. */
     public final int f_92710_ = 9;
 
+    /** host: a glyph's advance in the default font, 1 px spacing included. */
+    private static int advance(int c) {
+        if ("!',.:;i|".indexOf(c) >= 0) return 2;
+        if ("`l".indexOf(c) >= 0) return 3;
+        if (" It[]".indexOf(c) >= 0) return 4;
+        if ("\"()*<>fk{}".indexOf(c) >= 0) return 5;
+        return "@~".indexOf(c) >= 0 ? 7 : 6;
+    }
+
     /** width(String). */
     public int m_92895_(String text) {
-        return text == null ? 0 : text.codePointCount(0, text.length()) * GLYPH_W;
+        return text == null ? 0 : text.codePoints().map(Font::advance).sum();
     }
 
     /** width(Component). */
@@ -21,8 +28,11 @@ public class Font {
 
     /** plainSubstrByWidth: the longest start of the text that fits in maxWidth. */
     public String m_92834_(String text, int maxWidth) {
-        int glyphs = Math.max(0, maxWidth / GLYPH_W);
-        if (text.codePointCount(0, text.length()) <= glyphs) return text;
-        return text.substring(0, text.offsetByCodePoints(0, glyphs));
+        int end = 0;
+        for (int width = 0; end < text.length(); end += Character.charCount(text.codePointAt(end))) {
+            width += advance(text.codePointAt(end));
+            if (width > maxWidth) break;
+        }
+        return text.substring(0, end);
     }
 }

@@ -275,14 +275,14 @@ class NetShopScreenTest {
         game.run("type Barn");
         click(Component.m_237115_("gui.done").getString());
         String first = data().dropPoints().get(0).name, second = data().dropPoints().get(1).name;
-        open("op", "/sellveg balance 5000", "/sellveg cartadd minecraft:bread 3", "/sellveg checkout");
+        open("op", "/sellveg balance 5000", "/sellveg cartadd minecraft:bread 2", "/sellveg cartadd minecraft:carrot 3",
+                "/sellveg checkout");
         String shown = click(gui("tab.logistics"));
         assertTrue(shown.contains(gui("logistics_summary", 1, gui("logistics_ok"))));
         var shipment = data().shipments().get(0);
-        String row = "Bread x3  " + Component.m_237115_(shipment.getCourier().langKey()).getString() + "  "
-                + gui("shipment_status_enroute", ShipmentSummary.etaMinutes(shipment.getRemainingTicks()));
-        String drawn = shown.replaceAll("(?s).*\"(Bread x3 [^\"]*)\".*", "$1");
-        assertTrue(row.startsWith(drawn.replace("…", "")), drawn + " / " + row);
+        String row = gui("shipment_many", "Bread", 2, 2) + "  " + Component.m_237115_(shipment.getCourier().langKey()).getString()
+                + "  " + gui("shipment_status_enroute", ShipmentSummary.etaMinutes(shipment.getRemainingTicks()));
+        assertTrue(shown.contains("\"" + row + "\""), row);
         click(gui("drop_point_dropdown", first) + " ▾");
         shown = click("  " + second);
         assertEquals(data().dropPoints().get(1).id, data().getDefaultDropPointId());
