@@ -45,7 +45,6 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
-import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -105,6 +104,7 @@ public final class Launcher {
         try {
             for (Class<?> type : modClasses()) {
                 if (type.isAnnotationPresent(Mod.class)) {
+                    ModLoadingContext.get().modId = type.getAnnotation(Mod.class).value();
                     Constructor<?> ctor = type.getDeclaredConstructor();
                     ctor.setAccessible(true);
                     ctor.newInstance();
@@ -122,7 +122,7 @@ public final class Launcher {
                 Registries.f_279569_)) {
             modBus.post(new RegisterEvent(key));
         }
-        ModLoadingContext.get().configs.forEach(ForgeConfigSpec::load);
+        ModLoadingContext.get().configs.forEach((spec, file) -> spec.load(Path.of("config", file)));
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new RegisterKeyMappingsEvent());
     }

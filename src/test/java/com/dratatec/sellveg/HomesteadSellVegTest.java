@@ -5,8 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dratatec.sellveg.currency.LedgerEntry;
 import com.dratatec.sellveg.data.PlayerNetShopData;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import standin.Launcher;
 
 /** The mod as it starts and runs over time: timed sales and data that outlives a session. */
@@ -46,5 +50,16 @@ class HomesteadSellVegTest {
         game.run("logout Steve");
         game.run("login Steve");
         assertEquals(5, data().cart().lines().get(0).count);
+    }
+
+    @Test
+    void aServerOwnersCommonConfigFileIsRead(@TempDir Path dir) throws Exception {
+        Files.createDirectory(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/homestead_sell_veg-common.toml"), "listMaxCount = 10\n");
+        Path session = Files.writeString(dir.resolve("session.txt"), "give minecraft:wheat 64\n/sellveg list 32 12\n/sellveg listings\n");
+        Process game = new ProcessBuilder(ProcessHandle.current().info().command().orElse("java"), "-cp",
+                System.getProperty("java.class.path"), Launcher.class.getName())
+                .directory(dir.toFile()).redirectInput(session.toFile()).redirectError(new File(dir.toFile(), "log")).start();
+        assertTrue(new String(game.getInputStream().readAllBytes()).contains("Wheat x10 at 12 coins each"));
     }
 }
