@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -46,6 +47,7 @@ public class MinecraftServer {
             BlockEntity be = overworld.m_7702_(pos);
             if (be != null) be.m_142466_(row.m_128469_("Data"));
         }
+        for (Tag t : save.m_128437_("Entities", 10)) FallingBlockEntity.load(overworld, (CompoundTag) t);
     }
 
     /** getLevel: null for a dimension this world does not have. */
@@ -120,12 +122,13 @@ public class MinecraftServer {
         save.m_128469_("Players").m_128365_(player.m_20148_().toString(), data);
     }
 
-    /** host: stops the server and returns the save: players, blocks, time and level data. */
+    /** host: stops the server and returns the save: players, blocks, falling blocks, time and level data. */
     public CompoundTag stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (ServerPlayer player : playerList.m_11314_()) savePlayer(player);
         playerList.m_11314_().clear();
         overworld.m_8895_().save();
+        save.m_128365_("Entities", overworld.unloadEntities());
         ListTag blocks = new ListTag();
         overworld.blocks().forEach((pos, state) -> blocks.add(saveBlock(pos, state)));
         save.m_128365_("Blocks", blocks);

@@ -17,7 +17,7 @@ public abstract class Entity {
     protected double z;
     public int f_19797_;
     private CompoundTag persistentData = new CompoundTag();
-    private boolean removed;
+    private RemovalReason removalReason;
 
     protected Entity(Level level, UUID uuid) {
         this.level = level;
@@ -84,15 +84,41 @@ public abstract class Entity {
         f_19797_++;
     }
 
-    /** host: discard; the level lets listeners know it left. */
+    /** host: discard. */
     public void discard() {
-        if (removed) return;
-        removed = true;
+        remove(RemovalReason.DISCARDED);
+    }
+
+    /** host: remove; the level lets listeners know it left. */
+    public void remove(RemovalReason reason) {
+        if (removalReason != null) return;
+        removalReason = reason;
         level.removeEntity(this);
     }
 
     /** host: isRemoved. */
     public boolean isRemoved() {
-        return removed;
+        return removalReason != null;
+    }
+
+    /** getRemovalReason: null while the entity is in its level. */
+    public RemovalReason m_146911_() {
+        return removalReason;
+    }
+
+    public enum RemovalReason {
+        DISCARDED(true),
+        UNLOADED_TO_CHUNK(false);
+
+        private final boolean destroy;
+
+        RemovalReason(boolean destroy) {
+            this.destroy = destroy;
+        }
+
+        /** shouldDestroy. */
+        public boolean m_146965_() {
+            return destroy;
+        }
     }
 }

@@ -9,6 +9,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -16,6 +17,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -128,6 +130,17 @@ public abstract class Level implements BlockGetter {
     public void removeEntity(Entity entity) {
         entities.remove(entity);
         MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+    }
+
+    /** host: the level unloads: each entity but players leaves, and its falling blocks are saved. */
+    public ListTag unloadEntities() {
+        ListTag saved = new ListTag();
+        for (Entity entity : new ArrayList<>(entities)) {
+            if (entity instanceof Player) continue;
+            if (entity instanceof FallingBlockEntity falling) saved.add(falling.save());
+            entity.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        }
+        return saved;
     }
 
     /** host: the placed blocks. */

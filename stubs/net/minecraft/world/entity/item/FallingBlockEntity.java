@@ -3,10 +3,13 @@ package net.minecraft.world.entity.item;
 
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FallingBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -61,6 +64,32 @@ public class FallingBlockEntity extends Entity {
             block.m_142525_(level, pos, this);
             if (f_31943_) level.m_7967_(new ItemEntity(level, x, y, z, new ItemStack(block)));
         }
+    }
+
+    /** host: saved with its chunk: position, block, block data and persistent data. */
+    public CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
+        BlockPos pos = m_20183_();
+        tag.m_128405_("X", pos.m_123341_());
+        tag.m_128405_("Y", pos.m_123342_());
+        tag.m_128405_("Z", pos.m_123343_());
+        tag.m_128359_("Block", BuiltInRegistries.BLOCK.m_7981_(state.m_60734_()).toString());
+        if (f_31944_ != null) tag.m_128365_("BlockData", f_31944_);
+        tag.m_128379_("DropItem", f_31943_);
+        tag.m_128365_("ForgeData", getPersistentData());
+        return tag;
+    }
+
+    /** host: a saved falling block back in its level. */
+    public static FallingBlockEntity load(Level level, CompoundTag tag) {
+        BlockPos pos = new BlockPos(tag.m_128451_("X"), tag.m_128451_("Y"), tag.m_128451_("Z"));
+        Block block = BuiltInRegistries.BLOCK.m_7745_(new ResourceLocation(tag.m_128461_("Block")));
+        FallingBlockEntity entity = new FallingBlockEntity(level, pos, block.m_49966_());
+        if (tag.m_128441_("BlockData")) entity.f_31944_ = tag.m_128469_("BlockData");
+        entity.f_31943_ = tag.m_128471_("DropItem");
+        entity.setPersistentData(tag.m_128469_("ForgeData"));
+        level.m_7967_(entity);
+        return entity;
     }
 
     @Override

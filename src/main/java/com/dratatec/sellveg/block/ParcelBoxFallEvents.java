@@ -13,8 +13,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Scatters a falling parcel's cargo when the {@link FallingBlockEntity} leaves the level,
- * unless an empty parcel box now stands at its position
+ * Scatters a falling parcel's cargo when the {@link FallingBlockEntity} is removed for good,
+ * not unloaded, unless an empty parcel box now stands at its position
  * (see {@link ParcelFallMergeMath#shouldDeferScatterForMerge}).
  */
 @Mod.EventBusSubscriber(modid = "homestead_sell_veg", bus = Mod.EventBusSubscriber.Bus.FORGE)
@@ -31,6 +31,11 @@ public final class ParcelBoxFallEvents {
             return;
         }
         if (!ParcelBoxBlock.hasFallCargo(falling)) {
+            return;
+        }
+        // An unload or a server stop saves the entity with its cargo, so only a removal that
+        // destroys it scatters.
+        if (falling.m_146911_() == null || !falling.m_146911_().m_146965_()) {
             return;
         }
         Level level = event.getLevel();

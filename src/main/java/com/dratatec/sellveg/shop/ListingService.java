@@ -98,6 +98,10 @@ public final class ListingService {
         // they came from.
         StockIndex.TakeOutcome take = StockIndex.takeTracking(player, template, count);
         if (!take.ok()) {
+            // A shortfall puts back what was already drawn.
+            if (!take.draws().isEmpty()) {
+                StockIndex.restore(player, template, take.draws());
+            }
             return ListResult.NOT_ENOUGH_ITEMS;
         }
 

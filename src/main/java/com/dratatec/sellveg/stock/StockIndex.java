@@ -11,6 +11,7 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
@@ -84,10 +85,15 @@ public final class StockIndex {
     }
 
     /**
-     * The draw list is discarded, so on false any partial extraction stays removed and unrecorded.
+     * On false any partial extraction is restored to its sources; with nothing drawn there is
+     * nothing to restore.
      */
     public static boolean take(ServerPlayer player, ItemStack template, int count) {
-        return takeTracking(player, template, count).ok();
+        TakeOutcome outcome = takeTracking(player, template, count);
+        if (!outcome.ok() && !outcome.draws().isEmpty()) {
+            restore(player, template, outcome.draws());
+        }
+        return outcome.ok();
     }
 
     // How many of this exact kind are currently pooled (any source).
@@ -354,9 +360,9 @@ public final class StockIndex {
     }
 
     private static String key(ItemStack stack) {
-        // The same item with different tags gives separate rows; a missing tag concatenates as
-        // "null".
-        return stack.m_41720_().toString() + "|" + stack.m_41783_();
+        // Keyed by the full registry id, so items of different mods sharing a path stay apart. The
+        // same item with different tags gives separate rows; a missing tag concatenates as "null".
+        return BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()) + "|" + stack.m_41783_();
     }
 
     // True if the block entity is something we accept as a permit-marked source

@@ -1,6 +1,7 @@
 package com.dratatec.sellveg.block;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -48,6 +49,15 @@ class ParcelBoxBlockTest {
         out = game.run("break 0 65 3");
         assertTrue(out.contains("[entity] item 2 apple at 0, 65, 3") && out.contains("parcel_box_open"));
         assertEquals("Block{minecraft:air}", game.run("block 0 65 3").strip());
+    }
+
+    @Test
+    void aRestartWhileFallingKeepsTheCargoInTheBoxOnly() {
+        game.run("use 0 65 3");
+        tickUntilFalling();
+        assertFalse(game.run("restart").contains("[entity] item"));
+        game.run("tick 2");
+        assertTrue(game.run("block 0 65 3").contains("parcel_box} {Items:[{Slot:0,id:\"minecraft:apple\",Count:2}]}"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.dratatec.sellveg.network.ShopActionPacket;
 import com.dratatec.sellveg.shop.Listing;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
@@ -58,6 +59,20 @@ class SellVegCommandsTest {
         assertTrue(game.run("/sellveg list 0 12").contains("Integer must not be less than 1"));
         game.run("hold 5");
         assertTrue(game.run("/sellveg list 1 12").contains(text("listing_empty_hand")));
+    }
+
+    @Test
+    void anotherModsItemWithTheSamePathIsNotCountedAsTheHeldItem() {
+        ResourceLocation id = new ResourceLocation("othermod", "bread");
+        if (!BuiltInRegistries.f_257033_.containsKey(id)) {
+            BuiltInRegistries.f_257033_.register(id, new Item(new Item.Properties().food(Items.f_42406_.m_41473_())));
+        }
+        game.run("give minecraft:bread 10");
+        game.run("give othermod:bread 10");
+        game.run("hold 0");
+        assertTrue(game.run("/sellveg list 15 12").contains(text("listing_not_enough")));
+        assertEquals(10, count(Items.f_42406_));
+        assertEquals(10, count(BuiltInRegistries.f_257033_.m_7745_(id)));
     }
 
     @Test
