@@ -9,10 +9,11 @@ public final class FoodDetailMath {
     private FoodDetailMath() {}
 
     /**
-     * Nutrition 6 with a modifier of 0.6 gives 3.6.
+     * As the game restores it, nutrition times modifier times 2: nutrition 6 with a modifier of 0.6
+     * gives 7.2.
      */
     public static double saturationRestored(int nutrition, float saturationModifier) {
-        return (double) nutrition * saturationModifier;
+        return (double) nutrition * saturationModifier * 2.0;
     }
 
     /** Saturation to one decimal, root locale. */

@@ -35,6 +35,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 /**
  * Registers the sellveg command tree and its handlers. Each handler returns 1 when it succeeds and
@@ -145,7 +146,7 @@ public final class SellVegCommands {
                                     Item item = BuiltInRegistries.f_257033_.m_7745_(
                                             new ResourceLocation(
                                                     StringArgumentType.getString(ctx, "id")));
-                                    if (item == null) {
+                                    if (item == null || item == Items.f_41852_) {
                                         ctx.getSource().m_81352_(Component.m_237113_("Unknown item."));
                                         return 0;
                                     }

@@ -18,10 +18,11 @@ public final class CurrencyHelper {
         if (count < 1_000L) {
             return Long.toString(count);
         }
-        if (count < 1_000_000L) {
+        // A count that rounds to 1000.0 of one unit moves up to the next suffix: 999,950 is 1M.
+        if (count < 999_950L) {
             return formatScaled(count, 1_000L, "k");
         }
-        if (count < 1_000_000_000L) {
+        if (count < 999_950_000L) {
             return formatScaled(count, 1_000_000L, "M");
         }
         return formatScaled(count, 1_000_000_000L, "B");

@@ -685,7 +685,7 @@ public final class MarketData {
             CompoundTag t = (CompoundTag) raw;
             ResourceLocation id = new ResourceLocation(t.m_128461_("Id"));
             Item item = BuiltInRegistries.f_257033_.m_7745_(id);
-            if (item != null) {
+            if (item != null && item != Items.f_41852_) {
                 target.put(item, t.m_128451_("Value"));
             }
         }
@@ -760,7 +760,7 @@ public final class MarketData {
             CompoundTag t = (CompoundTag) raw;
             ResourceLocation id = new ResourceLocation(t.m_128461_("Id"));
             Item item = BuiltInRegistries.f_257033_.m_7745_(id);
-            if (item != null) {
+            if (item != null && item != Items.f_41852_) {
                 target.add(item);
             }
         }

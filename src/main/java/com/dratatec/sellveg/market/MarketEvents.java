@@ -185,9 +185,10 @@ public final class MarketEvents {
             return;
         }
         // Runs once per settle however many days passed: anchor 3 and world day 7 give one
-        // adjustment and a market rolled straight to day 7.
+        // adjustment and a market rolled straight to day 7. As after sleep, the market day never
+        // moves backwards: market day 9 and world day 7 roll day 10.
         data.market().applyEndOfDayAdjustments();
-        data.market().rollNewDay(worldDay, player.m_217043_());
+        data.market().rollNewDay(Math.max(worldDay, data.market().getDayIndex() + 1L), player.m_217043_());
         data.market().markSettledWorldDay(worldDay);
         PlayerNetShopData.save(player, data);
         QuickListPriceSyncPacket.send(player);

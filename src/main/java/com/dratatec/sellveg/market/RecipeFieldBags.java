@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -78,11 +80,13 @@ public final class RecipeFieldBags {
     public static List<ItemStack> extraOutputs(Object recipe) {
         List<ItemStack> out = new ArrayList<>();
         collectNamedItemStacks(recipe, out);
-        // out is a List, so a stack reached through several fields or getters is added once per
-        // route. Call order fixes entry order.
+        // Call order fixes entry order.
         collectDeepItemStacks(recipe, out, 0);
         addStacks(invokeNoArg(recipe, "getRollableResults"), out);
         addStacks(invokeNoArg(recipe, "getResults"), out);
+        // A stack reached through several fields or getters is kept once.
+        Set<ItemStack> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        out.removeIf(stack -> !seen.add(stack));
         return out;
     }
 
@@ -120,11 +124,11 @@ public final class RecipeFieldBags {
      */
     public static int outputCount(Recipe<?> recipe, ItemStack vanillaResult, ItemStack priced) {
         // The target comes from priced when it is present and not m_41619_, otherwise from
-        // vanillaResult. It is null only when neither yields an item, and then every extra output
-        // counts.
+        // vanillaResult when that is not m_41619_. It is null only when neither yields an item, and
+        // then every extra output counts.
         Item target = priced != null && !priced.m_41619_()
                 ? priced.m_41720_()
-                : vanillaResult == null ? null : vanillaResult.m_41720_();
+                : vanillaResult == null || vanillaResult.m_41619_() ? null : vanillaResult.m_41720_();
         int vanillaCount = 0;
         if (vanillaResult != null && !vanillaResult.m_41619_() && (target == null || vanillaResult.m_41720_() == target)) {
             vanillaCount = Math.max(1, vanillaResult.m_41613_());

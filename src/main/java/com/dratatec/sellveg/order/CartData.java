@@ -11,6 +11,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 /**
  * Holds the player's cart as an ordered list of lines, one per shop and offer pair. The list is
@@ -174,7 +175,7 @@ public final class CartData {
             int unit = lt.m_128441_("Unit") ? lt.m_128451_("Unit") : 1;
             String shop = lt.m_128461_("Shop");
             // Lines with an unresolved item or a count below 1 are dropped on load.
-            if (item == null || count < 1) {
+            if (item == null || item == Items.f_41852_ || count < 1) {
                 continue;
             }
             ItemStack stack = new ItemStack(item);

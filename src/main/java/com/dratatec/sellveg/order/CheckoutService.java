@@ -253,6 +253,8 @@ public final class CheckoutService {
 
     public static Result buyNow(ServerPlayer player, Item item, int count) {
         PlayerNetShopData data = PlayerNetShopData.get(player);
+        MarketEvents.ensureMarketInitialized(player);
+        data = PlayerNetShopData.get(player);
         String shopId = data.market().cheapestShop(item);
         return buyNow(player, shopId, new ItemStack(item), count);
     }

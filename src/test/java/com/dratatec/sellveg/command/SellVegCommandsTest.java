@@ -218,7 +218,8 @@ class SellVegCommandsTest {
     void tradeableAnswersForAnId() {
         game.run("op");
         assertTrue(game.run("/sellveg tradeable minecraft:wheat").contains("true"));
-        assertTrue(game.run("/sellveg tradeable minecraft:bedrock").contains("false"));
+        assertTrue(game.run("/sellveg tradeable minecraft:milk_bucket").contains("false"));
+        assertTrue(game.run("/sellveg tradeable minecraft:bedrock").contains("Unknown item."));
         assertFalse(game.run("/sellveg tradeable BAD!").contains("true"));
     }
 }

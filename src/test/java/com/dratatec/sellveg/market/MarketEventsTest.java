@@ -10,7 +10,14 @@ import com.dratatec.sellveg.shop.ListingDelay;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Random;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.SimpleRecipe;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
@@ -64,6 +71,27 @@ class MarketEventsTest {
         int wheat = FoodRecipeIndex.priceFor(Items.f_42405_);
         assertEquals(3 * wheat, FoodRecipeIndex.cheapestCraftCostPerResult(Items.f_42406_));
         assertEquals(0, FoodRecipeIndex.cheapestCraftCostPerResult(Items.f_42405_));
+    }
+
+    /** Another mod's recipe that keeps its output in a field, not in the vanilla result. */
+    static class FieldResultRecipe extends SimpleRecipe {
+        private final ItemStack result;
+
+        FieldResultRecipe(Item out) {
+            super(new ResourceLocation("othermod", "dough"), RecipeType.CRAFTING, ItemStack.f_41583_,
+                    Ingredient.of(Items.f_42405_), Ingredient.of(Items.f_42405_));
+            result = new ItemStack(out, 2);
+        }
+    }
+
+    @Test
+    void aModdedRecipesFieldOutputIsCountedOnce() {
+        ResourceLocation id = new ResourceLocation("othermod", "dough");
+        if (!BuiltInRegistries.f_257033_.containsKey(id)) BuiltInRegistries.f_257033_.register(id, new Item(new Item.Properties()));
+        Item dough = BuiltInRegistries.f_257033_.m_7745_(id);
+        game.server().m_129894_().m_44051_().add(new FieldResultRecipe(dough));
+        game.run("reload");
+        assertEquals(FoodRecipeIndex.priceFor(Items.f_42405_), FoodRecipeIndex.cheapestCraftCostPerResult(dough));
     }
 
     @Test

@@ -133,7 +133,7 @@ class NetShopScreenTest {
         clickItem("minecraft:bread", 0);
         String detail = game.run("screen all");
         assertTrue(detail.contains(gui("reviews")) && detail.contains("textures/gui/star_"));
-        assertTrue(detail.contains("\"×5\"") && detail.contains("\"×3.0\""));
+        assertTrue(detail.contains("\"×5\"") && detail.contains("\"×6.0\""));
         click("+1");
         assertTrue(click("+16").contains("value=\"18\""));
         click(gui("add_cart"));
