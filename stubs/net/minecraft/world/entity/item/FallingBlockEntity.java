@@ -81,7 +81,7 @@ public class FallingBlockEntity extends Entity {
     }
 
     /** host: a saved falling block back in its level. */
-    public static FallingBlockEntity load(Level level, CompoundTag tag) {
+    public static void load(Level level, CompoundTag tag) {
         BlockPos pos = new BlockPos(tag.m_128451_("X"), tag.m_128451_("Y"), tag.m_128451_("Z"));
         Block block = BuiltInRegistries.BLOCK.m_7745_(new ResourceLocation(tag.m_128461_("Block")));
         FallingBlockEntity entity = new FallingBlockEntity(level, pos, block.m_49966_());
@@ -89,7 +89,6 @@ public class FallingBlockEntity extends Entity {
         entity.f_31943_ = tag.m_128471_("DropItem");
         entity.setPersistentData(tag.m_128469_("ForgeData"));
         level.m_7967_(entity);
-        return entity;
     }
 
     @Override
