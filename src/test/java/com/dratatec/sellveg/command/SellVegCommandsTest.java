@@ -9,6 +9,7 @@ import com.dratatec.sellveg.data.PlayerNetShopData;
 import com.dratatec.sellveg.market.MarketEvents;
 import com.dratatec.sellveg.network.ModNetwork;
 import com.dratatec.sellveg.network.ShopActionPacket;
+import com.dratatec.sellveg.shop.GearOffers;
 import com.dratatec.sellveg.shop.Listing;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -127,7 +128,8 @@ class SellVegCommandsTest {
     @Test
     void cartKeepsSaleUnitsWithinTheDailyCapAndStillLowersALine() {
         Item sale = data().market().saleItems().stream()
-                .filter(i -> data().market().isSale(data().market().cheapestShop(i), i)).findFirst().orElseThrow();
+                .filter(i -> !GearOffers.isGearItem(i) && data().market().isSale(data().market().cheapestShop(i), i))
+                .findFirst().orElseThrow();
         String id = BuiltInRegistries.f_257033_.m_7981_(sale).toString();
         assertTrue(game.run("/sellveg cartadd " + id + " 64").contains(text("cart_added")));
         assertTrue(game.run("/sellveg cartadd " + id + " 64").contains(text("listing_not_tradeable")));
