@@ -145,7 +145,7 @@ public final class FoodRecipeIndex {
     private static void ensureCatalogWarm() {
         PriceCatalog.warmupTradeableItems();
         warmupCraftCosts();
-        com.dratatec.sellveg.shop.ShopOffers.warmup();
+        ShopOffers.warmup();
     }
 
     private static String currentFingerprint() {
@@ -227,7 +227,7 @@ public final class FoodRecipeIndex {
         if (cached != null) return cached;
         // The path is capped at 12 items. Past the cap, or on a cycle, the item counts as 0 and
         // nothing is cached for it here.
-        if (visiting.size() >= 12) return 0;
+        if (visiting.size() >= PriceMath.MAX_CRAFT_NESTING) return 0;
         if (!visiting.add(item)) return 0;
         FoodProperties food = item.m_41473_();
         if (food == null) {
@@ -296,7 +296,7 @@ public final class FoodRecipeIndex {
     static int cheapestCraftCostPerResult(Item item, Set<Item> visiting, Set<String> visitingFluids) {
         Integer cached = craftCostCache.get(item);
         if (cached != null) return cached;
-        if (visiting.size() >= 12) return 0;
+        if (visiting.size() >= PriceMath.MAX_CRAFT_NESTING) return 0;
         if (!visiting.add(item)) return 0;
         List<Recipe<?>> matches = recipesFor(item);
         int best = Integer.MAX_VALUE;
@@ -428,7 +428,7 @@ public final class FoodRecipeIndex {
     private static double fluidCostPerMb(String fluidId, Set<Item> visiting, Set<String> visitingFluids) {
         Double cached = fluidCostPerMb.get(fluidId);
         if (cached != null) return cached;
-        if (visitingFluids.size() >= 12) return 0;
+        if (visitingFluids.size() >= PriceMath.MAX_CRAFT_NESTING) return 0;
         // A cycle or a path of 12 fluids yields 0 without caching, while a finished search caches
         // even 0.
         if (!visitingFluids.add(fluidId)) return 0;
@@ -577,7 +577,7 @@ public final class FoodRecipeIndex {
         return new SlotQuote(slotCost, bestItem, items);
     }
 
-    private static final int MAX_TAG_EXPAND = 12;
+    private static final int MAX_TAG_EXPAND = PriceMath.TAG_CRAFT_EXPAND_LIMIT;
 
     /**
      * Caps the options priced per slot at 12. The "minecraft" namespace comes first and order

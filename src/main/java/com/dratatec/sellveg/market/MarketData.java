@@ -340,7 +340,7 @@ public final class MarketData {
         }
         for (Map<String, Integer> m : saleShops.values()) {
             // An empty per-item map counts as invalid, unlike an empty saleShops.
-            if (m == null || m.isEmpty() || m.size() > 3) {
+            if (m == null || m.isEmpty() || m.size() > SaleRollMath.MAX_SHOPS_PER_ITEM) {
                 return true;
             }
             for (int pct : m.values()) {
@@ -412,7 +412,7 @@ public final class MarketData {
         gearEnchantOffers.clear();
         // All gear shops draw from one Random in PresetShops.ALL order, so reordering the shops
         // changes every shop's offers for the same rng state.
-        Random ja = new Random(rng.m_188505_());
+        Random random = new Random(rng.m_188505_());
         List<Item> all = PriceCatalog.collectTradeableItems();
         for (PresetShop shop : PresetShops.ALL) {
             if (!GearOffers.isGearShop(shop.id())) {
@@ -428,7 +428,7 @@ public final class MarketData {
                     shop.id(),
                     catalog,
                     item -> Math.max(1, getShopBaseBuyPrice(shop.id(), item)),
-                    ja));
+                    random));
         }
     }
 
@@ -477,12 +477,12 @@ public final class MarketData {
                 maxDistinct,
                 n -> n <= 0 ? 0 : rng.m_188503_(n));
 
-        for (SaleRollMath.Listing L : listings) {
-            Item item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(L.itemKey()));
+        for (SaleRollMath.Listing listing : listings) {
+            Item item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(listing.itemKey()));
             if (item == null || item == Items.f_41852_) {
                 continue;
             }
-            putSale(item, L.shopId(), L.percentOff());
+            putSale(item, listing.shopId(), listing.percentOff());
         }
         sanitizeSaleShops();
     }
@@ -497,7 +497,7 @@ public final class MarketData {
         Map<String, Integer> shops = saleShops.computeIfAbsent(item, k -> new HashMap<>());
         // A shop already in the map can still have its percent replaced when the map is full; a
         // fourth shop is dropped.
-        if (shops.size() >= 3 && !shops.containsKey(shopId)) {
+        if (shops.size() >= SaleRollMath.MAX_SHOPS_PER_ITEM && !shops.containsKey(shopId)) {
             return;
         }
         shops.put(shopId, p);
@@ -506,7 +506,7 @@ public final class MarketData {
     private void sanitizeSaleShops() {
         for (Map.Entry<Item, Map<String, Integer>> e : saleShops.entrySet()) {
             Map<String, Integer> m = e.getValue();
-            if (m == null || m.size() <= 3) {
+            if (m == null || m.size() <= SaleRollMath.MAX_SHOPS_PER_ITEM) {
                 continue;
             }
             List<Map.Entry<String, Integer>> top = new ArrayList<>(m.entrySet());
@@ -514,7 +514,7 @@ public final class MarketData {
             // is stable, so ties keep the map's iteration order.
             top.sort((a, b) -> Integer.compare(b.getValue(), a.getValue()));
             m.clear();
-            for (int i = 0; i < 3 && i < top.size(); i++) {
+            for (int i = 0; i < SaleRollMath.MAX_SHOPS_PER_ITEM && i < top.size(); i++) {
                 Map.Entry<String, Integer> t = top.get(i);
                 m.put(t.getKey(), t.getValue());
             }

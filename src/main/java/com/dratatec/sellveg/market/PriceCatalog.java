@@ -579,13 +579,13 @@ public final class PriceCatalog {
             return unitPrice > 0 ? unitPrice * 9 + 1 : 0;
         }
         if (isWool(id)) {
-            return BASE_PRICES.getOrDefault(new ResourceLocation("minecraft:white_wool"), 8);
+            return BASE_PRICES.getOrDefault(new ResourceLocation("minecraft:white_wool"), DEFAULT_CROP_PRICE);
         }
         if (isSeed(id)) {
             return DEFAULT_SEED_PRICE;
         }
         if (inTag(id, new ResourceLocation("forge", "crops")) || EDGE_FARM.contains(id)) {
-            return 8;
+            return DEFAULT_CROP_PRICE;
         }
         if (VANILLA_ORES.contains(id)) {
             return oreFallback(id.m_135815_());
@@ -849,7 +849,7 @@ public final class PriceCatalog {
                 return new int[]{SEED_MIN, SEED_MAX};
             }
             int base = Math.max(1, BASE_PRICES.getOrDefault(id, DEFAULT_CROP_PRICE));
-            return new int[]{5, Math.max(10, base)};
+            return new int[]{CROP_MIN, Math.max(CROP_MAX, base)};
         }
         // Food band: 75% to 115% of the food price, but the low end never goes below recipe cost +
         // 1. Example: a price of 20 with no recipe cost gives {15, 23}; with a recipe cost of 18
@@ -1254,7 +1254,7 @@ public final class PriceCatalog {
         bands.put(new ResourceLocation("minecraft:beef"), new int[]{25, 30});
         bands.put(new ResourceLocation("minecraft:mutton"), new int[]{18, 22});
         // Flower shop vine and leaves.
-        bands.put(new ResourceLocation("minecraft:vine"), new int[]{5, 6});
+        bands.put(new ResourceLocation("minecraft:vine"), new int[]{DEFAULT_FLOWER_VINE_MIN, DEFAULT_FLOWER_VINE_MAX});
         // Flower-shop leaves get a fixed band of {1, 1}.
         FLOWER_SHOP_LEAVES.forEach(id -> bands.put(id, new int[]{1, 1}));
         // Runs last, so a Build band replaces any band put earlier in this method for the same id.

@@ -149,7 +149,7 @@ public final class PriceMath {
     /** Clamp an absolute price into the cached base price's ratio band. */
     public static int clampToBaseBand(int price, int base, double minRatio, double maxRatio) {
         // The cast truncates: base 10 at minRatio 0.55 clamps up to 5.5 and yields 5.
-        int next = (int) Math.max(base * minRatio, Math.min((double) base * maxRatio, price));
+        int next = (int) Math.max(base * minRatio, Math.min(base * maxRatio, price));
         return Math.max(1, next);
     }
 

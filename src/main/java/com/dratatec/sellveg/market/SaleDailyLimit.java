@@ -39,6 +39,6 @@ public final class SaleDailyLimit {
         if (additionalSaleUnits <= 0) return true;
         // Summed as long so large counts cannot wrap past the cap. Zero or negative additions are
         // always allowed, even when already over the cap.
-        return (long) boughtToday + (long) saleInCart + (long) additionalSaleUnits <= cap;
+        return (long) boughtToday + saleInCart + additionalSaleUnits <= cap;
     }
 }
