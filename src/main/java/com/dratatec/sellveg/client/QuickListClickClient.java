@@ -53,10 +53,10 @@ public final class QuickListClickClient {
         }
         // Whether the hovered slot holds a Quick Lister is passed to the hint rules, which decide
         // whether to intercept.
-        boolean hoveringScroll = slot.m_7993_().m_41720_() instanceof QuickListerItem;
+        boolean hoveringQuickLister = slot.m_7993_().m_41720_() instanceof QuickListerItem;
         if (!QuickListHints.shouldInterceptClick(
                 true,
-                hoveringScroll,
+                hoveringQuickLister,
                 slot.m_7993_().m_41619_())) {
             return;
         }

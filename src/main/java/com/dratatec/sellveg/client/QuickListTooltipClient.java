@@ -10,7 +10,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -75,7 +74,7 @@ public final class QuickListTooltipClient {
         if (player == null || hovered == null) {
             return QuickListHints.Hover.none();
         }
-        boolean hoveringScroll = hovered.m_41720_() instanceof QuickListerItem;
+        boolean hoveringQuickLister = hovered.m_41720_() instanceof QuickListerItem;
         boolean tradeable = !hovered.m_41619_() && PriceCatalog.isTradeable(hovered);
         // The synced server mid comes first. A value below 1 means none was synced.
         int mid = hovered.m_41619_() ? 0 : QuickListClientPrices.suggestMid(hovered.m_41720_());
@@ -93,7 +92,7 @@ public final class QuickListTooltipClient {
         }
         return QuickListHints.hover(
                 QuickListScreens.isQuickListReady(player),
-                hoveringScroll,
+                hoveringQuickLister,
                 hovered.m_41619_(),
                 tradeable,
                 mid);
@@ -102,11 +101,10 @@ public final class QuickListTooltipClient {
     @Nullable
     private static Component lineFor(QuickListHints.Hover hover) {
         // NONE maps to null, so callers add or draw nothing.
-        MutableComponent component = switch (hover.kind()) {
+        return switch (hover.kind()) {
             case PRICE -> Component.m_237110_("item.homestead_sell_veg.quick_lister.suggest_price", hover.price());
             case PENDING -> Component.m_237115_("item.homestead_sell_veg.quick_lister.suggest_price_pending");
             case NONE -> null;
         };
-        return component;
     }
 }

@@ -10,6 +10,7 @@ import com.dratatec.sellveg.network.ShopFeedback;
 import com.dratatec.sellveg.network.ShopSyncPacket;
 import com.dratatec.sellveg.stock.StockDraw;
 import com.dratatec.sellveg.stock.StockIndex;
+import com.dratatec.sellveg.stock.StockPacker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public final class ListingService {
         }
 
         // Falls back to 64 if reading LIST_MAX_COUNT throws.
-        int maxList = 64;
+        int maxList = StockPacker.LIST_MAX;
         try {
             maxList = SellVegConfig.LIST_MAX_COUNT.get();
         } catch (Exception ignored) {
@@ -158,7 +159,7 @@ public final class ListingService {
 
         int delay;
         if (ListingDelay.isUnsaleable(unitPrice, liveHi, SellVegConfig.LISTING_UNSALEABLE_RATIO.get())) {
-            delay = -1;
+            delay = ListingDelay.NEVER_SELLS;
         } else {
             delay = ListingDelay.computeDelayTicks(
                     ratio,

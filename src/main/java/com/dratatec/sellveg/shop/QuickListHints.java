@@ -30,13 +30,13 @@ public final class QuickListHints {
      * tradeable items with no price yet.
      */
     public static Hover hover(
-            boolean scrollReady,
-            boolean hoveringScroll,
+            boolean quickListReady,
+            boolean hoveringQuickLister,
             boolean emptySlot,
             boolean tradeable,
             int syncedMid
     ) {
-        if (!scrollReady || hoveringScroll || emptySlot) {
+        if (!quickListReady || hoveringQuickLister || emptySlot) {
             return Hover.none();
         }
         if (syncedMid >= 1) {
@@ -52,7 +52,7 @@ public final class QuickListHints {
      * Same guard as the first none case of hover, so clicks are intercepted only where a hint can
      * appear.
      */
-    public static boolean shouldInterceptClick(boolean scrollReady, boolean hoveringScroll, boolean emptySlot) {
-        return scrollReady && !hoveringScroll && !emptySlot;
+    public static boolean shouldInterceptClick(boolean quickListReady, boolean hoveringQuickLister, boolean emptySlot) {
+        return quickListReady && !hoveringQuickLister && !emptySlot;
     }
 }

@@ -8,6 +8,7 @@ import com.dratatec.sellveg.market.MarketEvents;
 import com.dratatec.sellveg.market.PriceCatalog;
 import com.dratatec.sellveg.network.ShopFeedback;
 import com.dratatec.sellveg.network.ShopSyncPacket;
+import com.dratatec.sellveg.stock.StockPacker;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -60,7 +61,7 @@ public final class QuickListService {
             return;
         }
 
-        int maxList = 64;
+        int maxList = StockPacker.LIST_MAX;
         try {
             maxList = SellVegConfig.LIST_MAX_COUNT.get();
         } catch (Exception ignored) {

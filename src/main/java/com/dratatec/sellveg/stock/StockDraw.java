@@ -92,7 +92,7 @@ public record StockDraw(boolean fromPlayer, String dimension, int x, int y, int 
         return draws;
     }
 
-    public static List<StockDraw> loadList(net.minecraft.nbt.CompoundTag parent, String key) {
+    public static List<StockDraw> loadList(CompoundTag parent, String key) {
         // 9 is the list tag type. A missing key or a non-list value gives an immutable empty list,
         // unlike the other overload's mutable one.
         if (parent == null || !parent.m_128425_(key, 9)) {
