@@ -41,7 +41,7 @@ public final class CurrencyHelper {
             return (count / unit) + suffix;
         }
         // Locale.ROOT guarantees a dot separator, which the ".0" check relies on.
-        String s = String.format(java.util.Locale.ROOT, "%.1f", count / (double) unit);
+        String s = String.format(Locale.ROOT, "%.1f", count / (double) unit);
         if (s.endsWith(".0")) {
             s = s.substring(0, s.length() - 2);
         }

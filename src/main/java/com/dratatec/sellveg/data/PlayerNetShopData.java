@@ -29,7 +29,6 @@ import net.minecraft.world.entity.player.Player;
 public final class PlayerNetShopData {
     public static final String ROOT_KEY = "homestead_sell_veg";
 
-    private static final String ROOT = ROOT_KEY;
     // Server-side cache of loaded data, keyed by player UUID
     private static final Map<UUID, PlayerNetShopData> CACHE = new ConcurrentHashMap<>();
 
@@ -149,7 +148,7 @@ public final class PlayerNetShopData {
             }
         }
         PlayerNetShopData data = new PlayerNetShopData();
-        data.load(player.getPersistentData().m_128469_(ROOT));
+        data.load(player.getPersistentData().m_128469_(ROOT_KEY));
         if (!player.m_9236_().m_5776_()) {
             CACHE.put(player.m_20148_(), data);
         }
@@ -163,7 +162,7 @@ public final class PlayerNetShopData {
         if (!player.m_9236_().m_5776_()) {
             CACHE.put(player.m_20148_(), data);
         }
-        player.getPersistentData().m_128365_(ROOT, data.save());
+        player.getPersistentData().m_128365_(ROOT_KEY, data.save());
     }
 
     /**
@@ -175,7 +174,7 @@ public final class PlayerNetShopData {
         }
         PlayerNetShopData data = CACHE.get(player.m_20148_());
         if (data != null) {
-            player.getPersistentData().m_128365_(ROOT, data.save());
+            player.getPersistentData().m_128365_(ROOT_KEY, data.save());
         }
     }
 

@@ -253,8 +253,8 @@ public final class ShopSyncPacket {
         }
         if (buf.readBoolean()) {
             m.toastKey = buf.m_130136_(128);
-            int ta = buf.m_130242_();
-            for (int i = 0; i < ta; i++) m.toastArgs.add(buf.m_130136_(256));
+            int argCount = buf.m_130242_();
+            for (int i = 0; i < argCount; i++) m.toastArgs.add(buf.m_130136_(256));
         }
         n = buf.m_130242_();
         for (int i = 0; i < n; i++) {
@@ -376,11 +376,11 @@ public final class ShopSyncPacket {
             }
             // Enchanted gear offers: the shop's base buy price serves as both reference and base
             // price, with no hot flag and no sale.
-            for (GearOffers.Offer ew : d.market().gearEnchantOffers()) {
-                Item it = ew.stack().m_41720_();
-                int baseBuy = d.market().getShopBaseBuyPrice(ew.shopId(), it);
-                m.mall.add(new MallRow(ew.shopId(), ew.stack().m_41777_(),
-                        baseBuy, ew.unitPrice(), baseBuy, false, 0));
+            for (GearOffers.Offer offer : d.market().gearEnchantOffers()) {
+                Item item = offer.stack().m_41720_();
+                int baseBuy = d.market().getShopBaseBuyPrice(offer.shopId(), item);
+                m.mall.add(new MallRow(offer.shopId(), offer.stack().m_41777_(),
+                        baseBuy, offer.unitPrice(), baseBuy, false, 0));
             }
             // Shuffle per player and day, then feature sale and hot rows.
             long seed = d.market().getDayIndex()

@@ -109,7 +109,7 @@ public final class CheckoutService {
     public static Result addToCart(ServerPlayer player, String shopId, ItemStack template, int count) {
         // Count is clamped by GearTradeRules before validation, so a result below 1 is rejected as
         // NOT_TRADEABLE.
-        count = com.dratatec.sellveg.shop.GearTradeRules.clampTradeCount(
+        count = GearTradeRules.clampTradeCount(
                 GearOffers.isGearItem(template == null ? null : template.m_41720_()), count, 64);
         // Tradeability is judged on a plain stack of the item, ignoring the template's
         // enchantments and tag.
@@ -168,7 +168,7 @@ public final class CheckoutService {
         PlayerNetShopData data = PlayerNetShopData.get(player);
         MarketEvents.ensureMarketInitialized(player);
         data = PlayerNetShopData.get(player);
-        count = com.dratatec.sellveg.shop.GearTradeRules.clampTradeCount(
+        count = GearTradeRules.clampTradeCount(
                 GearOffers.isGearItem(template.m_41720_()), count, 64);
         // A count below 1 skips the limit check; setCount then removes the line.
         if (count >= 1 && wouldExceedSaleLimit(data, shopId, template, count)) {
@@ -266,7 +266,7 @@ public final class CheckoutService {
 
     /** 按指定商铺直接购买；附魔物品按所选档位定价 */
     public static Result buyNow(ServerPlayer player, String shopId, ItemStack template, int count) {
-        count = com.dratatec.sellveg.shop.GearTradeRules.clampTradeCount(
+        count = GearTradeRules.clampTradeCount(
                 GearOffers.isGearItem(template == null ? null : template.m_41720_()), count, 64);
         if (count < 1 || template == null || template.m_41619_() || !PriceCatalog.isTradeable(new ItemStack(template.m_41720_()))) {
             return Result.NOT_TRADEABLE;
@@ -278,22 +278,22 @@ public final class CheckoutService {
             return Result.NOT_TRADEABLE;
         }
         // 折成单件本体
-        ItemStack unit0 = template.m_41777_();
-        unit0.m_41764_(1);
+        ItemStack base = template.m_41777_();
+        base.m_41764_(1);
         int unit;
-        if (unit0.m_41793_()) {
-            GearOffers.Offer hit = data.market().findGearEnchantOffer(shopId, unit0);
+        if (base.m_41793_()) {
+            GearOffers.Offer hit = data.market().findGearEnchantOffer(shopId, base);
             if (hit == null) {
                 return Result.NOT_TRADEABLE;
             }
             unit = hit.unitPrice();
-            unit0 = hit.stack().m_41777_(); // 该档真实本体
+            base = hit.stack().m_41777_(); // 该档真实本体
         } else {
-            unit = data.market().getShopBuyPrice(shopId, unit0.m_41720_());
+            unit = data.market().getShopBuyPrice(shopId, base.m_41720_());
         }
         // Direct buys also count the sale units already in the cart, so the cart's share of the
         // allowance is respected.
-        if (!unit0.m_41793_() && data.market().isSale(shopId, unit0.m_41720_())) {
+        if (!base.m_41793_() && data.market().isSale(shopId, base.m_41720_())) {
             if (!SaleDailyLimit.canAdd(data.market().getSaleBoughtToday(), countSaleUnitsInCart(data), count)) {
                 return Result.SALE_DAILY_LIMIT;
             }
@@ -306,7 +306,7 @@ public final class CheckoutService {
 
         // 与购物车结算同源打包：按 BOX_SLOT_CAPACITY 切箱（一盒一 shipment）
         CartData temp = new CartData();
-        temp.add(shopId, unit0, count, unit);
+        temp.add(shopId, base, count, unit);
         int slotCap = SellVegConfig.BOX_SLOT_CAPACITY.get();
         List<NonNullList<ItemStack>> boxes = ParcelFiller.pack(temp.asStacks(), slotCap);
         int pendingCap = SellVegConfig.DELIVERY_PENDING_CAP.get();
@@ -316,18 +316,18 @@ public final class CheckoutService {
         if (!CurrencyHelper.takeCoins(data, total)) {
             return Result.NOT_ENOUGH_COINS;
         }
-        data.wallet().record(false, total, buyNowSummary(unit0, count), System.currentTimeMillis());
+        data.wallet().record(false, total, buyNowSummary(base, count), System.currentTimeMillis());
         int dMin = SellVegConfig.DELIVERY_MIN_TICKS.get();
         int dMax = Math.max(dMin, SellVegConfig.DELIVERY_MAX_TICKS.get());
         for (NonNullList<ItemStack> box : boxes) {
             data.shipments().add(rollShipment(player, box, dMin, dMax));
         }
-        data.market().recordBought(unit0.m_41720_(), count);
-        if (!unit0.m_41793_() && data.market().isSale(shopId, unit0.m_41720_())) {
+        data.market().recordBought(base.m_41720_(), count);
+        if (!base.m_41793_() && data.market().isSale(shopId, base.m_41720_())) {
             data.market().recordSaleBought(count);
         }
         PlayerNetShopData.save(player, data);
-        ShopFeedback.toast(player, "message.homestead_sell_veg.checkout_ok", buyNowSummary(unit0, count), total);
+        ShopFeedback.toast(player, "message.homestead_sell_veg.checkout_ok", buyNowSummary(base, count), total);
         return Result.OK;
     }
 

@@ -170,7 +170,7 @@ public final class DeliveryService {
         if (be instanceof ParcelBoxBE parcel) {
             // Contents go into a fixed 27-slot list. Entries past 27 are not placed, and the
             // shipment's stacks are copied.
-            NonNullList<ItemStack> copy = NonNullList.m_122780_(27, ItemStack.f_41583_);
+            NonNullList<ItemStack> copy = NonNullList.m_122780_(ParcelBoxBE.SLOT_CAPACITY, ItemStack.f_41583_);
             for (int i = 0; i < Math.min(copy.size(), contents.size()); i++) {
                 copy.set(i, contents.get(i).m_41777_());
             }

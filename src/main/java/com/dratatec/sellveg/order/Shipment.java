@@ -1,5 +1,6 @@
 package com.dratatec.sellveg.order;
 
+import com.dratatec.sellveg.block.entity.ParcelBoxBE;
 import com.dratatec.sellveg.config.SellVegConfig;
 
 import java.util.UUID;
@@ -119,7 +120,7 @@ public final class Shipment {
 
     public static Shipment load(CompoundTag tag) {
         // 27 is used when reading the config value throws.
-        int capacity = 27;
+        int capacity = ParcelBoxBE.SLOT_CAPACITY;
         try {
             capacity = SellVegConfig.BOX_SLOT_CAPACITY.get();
         } catch (Exception ignored) {
