@@ -22,8 +22,7 @@ public final class ShopBackground {
                 return DEFAULT;
             }
             try {
-                ResourceLocation id = new ResourceLocation(raw.trim());
-                return id;
+                return new ResourceLocation(raw.trim());
             } catch (Exception ex) {
                 return DEFAULT;
             }

@@ -1,5 +1,6 @@
 package com.dratatec.sellveg.item;
 
+import com.dratatec.sellveg.block.entity.ParcelBoxBE;
 import com.dratatec.sellveg.registry.ModBlockEntities;
 import com.dratatec.sellveg.registry.ModItems;
 
@@ -22,7 +23,7 @@ public class ParcelBoxItem extends BlockItem {
     public static ItemStack createPrefilledDemo() {
         ItemStack stack = new ItemStack(ModItems.PARCEL_BOX.get());
         // There are 27 slots, all starting empty. Slots 3 to 26 stay empty.
-        NonNullList<ItemStack> items = NonNullList.m_122780_(27, ItemStack.f_41583_);
+        NonNullList<ItemStack> items = NonNullList.m_122780_(ParcelBoxBE.SLOT_CAPACITY, ItemStack.f_41583_);
         items.set(0, new ItemStack(Items.f_42405_, 64));
         items.set(1, new ItemStack(Items.f_42619_, 32));
         items.set(2, new ItemStack(Items.f_42620_, 16));

@@ -1,6 +1,7 @@
 package com.dratatec.sellveg.registry;
 
 import com.dratatec.sellveg.block.DropPointBlock;
+import com.dratatec.sellveg.block.DropPointMining;
 import com.dratatec.sellveg.block.ParcelBoxBlock;
 
 import net.minecraft.world.level.block.Block;
@@ -24,7 +25,7 @@ public final class ModBlocks {
     public static final RegistryObject<Block> DROP_POINT = BLOCKS.register("drop_point",
             () -> new DropPointBlock(BlockBehaviour.Properties.m_284310_()
                     .m_284180_(MapColor.f_283784_)
-                    .m_60978_(2.5F)
+                    .m_60978_(DropPointMining.DESTROY_TIME)
                     .m_60918_(SoundType.f_56736_)
                     .m_60955_()));
 

@@ -6,7 +6,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -26,15 +25,15 @@ public final class ModCreativeTabs {
     public static final RegistryObject<CreativeModeTab> MAIN = TABS.register("main", () ->
             CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("itemGroup.homestead_sell_veg"))
-                    .m_257737_(() -> new ItemStack((ItemLike) ModItems.SOURCE_PERMIT.get()))
+                    .m_257737_(() -> new ItemStack(ModItems.SOURCE_PERMIT.get()))
                     .m_257501_((parameters, output) -> {
                         // Entries appear in the tab in this order. The parcel box is listed only
                         // through the prefilled demo stack, not as a plain item.
-                        output.m_246326_((ItemLike) ModItems.DROP_POINT.get());
+                        output.m_246326_(ModItems.DROP_POINT.get());
                         // prefilled demo parcel box
                         output.m_246342_(ParcelBoxItem.createPrefilledDemo());
-                        output.m_246326_((ItemLike) ModItems.SOURCE_PERMIT.get());
-                        output.m_246326_((ItemLike) ModItems.QUICK_LISTER.get());
+                        output.m_246326_(ModItems.SOURCE_PERMIT.get());
+                        output.m_246326_(ModItems.QUICK_LISTER.get());
                     })
                     .m_257652_()
     );

@@ -6,7 +6,6 @@ import com.dratatec.sellveg.item.SourcePermitItem;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -22,13 +21,13 @@ public final class ModItems {
 
     // drop point and parcel box block items
     public static final RegistryObject<Item> DROP_POINT = ITEMS.register("drop_point",
-            () -> new BlockItem((Block) ModBlocks.DROP_POINT.get(), new Item.Properties()));
+            () -> new BlockItem(ModBlocks.DROP_POINT.get(), new Item.Properties()));
 
     /**
      * Each parcel box stack is capped at one.
      */
     public static final RegistryObject<Item> PARCEL_BOX = ITEMS.register("parcel_box",
-            () -> new ParcelBoxItem((Block) ModBlocks.PARCEL_BOX.get(), new Item.Properties().m_41487_(1)));
+            () -> new ParcelBoxItem(ModBlocks.PARCEL_BOX.get(), new Item.Properties().m_41487_(1)));
 
     public static final RegistryObject<Item> SOURCE_PERMIT = ITEMS.register("source_permit",
             () -> new SourcePermitItem(new Item.Properties()));

@@ -293,7 +293,7 @@ public class NetShopScreen extends Screen {
             m_142416_(TextButton.wood(checkoutX(), footerY(), BTN_W, TAB_H,
                     Component.m_237115_("gui.homestead_sell_veg.checkout"),
                     b -> ModNetwork.CHANNEL.sendToServer(ShopActionPacket.checkout())));
-            m_142416_(new IconButton(refreshX(), tabY(), 16,
+            m_142416_(new IconButton(refreshX(), tabY(), REFRESH_SIZE,
                     REFRESH_ICON, 12,
                     Component.m_237115_("gui.homestead_sell_veg.refresh"),
                     b -> {
@@ -618,7 +618,7 @@ public class NetShopScreen extends Screen {
     private int listQtyCap() {
         // With nothing picked the usual stack limit of 64 applies. After a pick, the cap comes
         // from the available stock and the gear rule.
-        if (listPick.m_41619_()) return 64;
+        if (listPick.m_41619_()) return StockPacker.LIST_MAX;
         return GearTradeRules.tradeQtyCap(isGearStack(listPick), stockAvailable(listPick));
     }
 
@@ -762,22 +762,20 @@ public class NetShopScreen extends Screen {
             // The bound and the 20 px pitch match renderCart and visibleCartRows, so the buttons
             // line up with the drawn rows.
             if (y + 16 > cartRowsBottom()) break;
-            int yy = y;
-            ShopSyncPacket.CartRow captured = row;
-            boolean gear = isGearStack(captured.stack());
-            m_142416_(TextButton.ink(left + INNER_R - 90, yy, 16, 16, Component.m_237113_("-"),
+            boolean gear = isGearStack(row.stack());
+            m_142416_(TextButton.ink(left + INNER_R - 90, y, 16, 16, Component.m_237113_("-"),
                     b -> ModNetwork.CHANNEL.sendToServer(ShopActionPacket.cartSet(
-                            captured.shopId(), captured.stack(), captured.count() - 1))));
+                            row.shopId(), row.stack(), row.count() - 1))));
             // Gear rows get no "+" button, because gear stays at a count of 1.
             if (!gear) {
-                m_142416_(TextButton.ink(left + INNER_R - 72, yy, 16, 16, Component.m_237113_("+"),
+                m_142416_(TextButton.ink(left + INNER_R - 72, y, 16, 16, Component.m_237113_("+"),
                         b -> ModNetwork.CHANNEL.sendToServer(ShopActionPacket.cartSet(
-                                captured.shopId(), captured.stack(), captured.count() + 1))));
+                                row.shopId(), row.stack(), row.count() + 1))));
             }
-            m_142416_(TextButton.ink(left + INNER_R - 54, yy, 50, 16,
+            m_142416_(TextButton.ink(left + INNER_R - 54, y, 50, 16,
                     Component.m_237115_("gui.homestead_sell_veg.cart_remove"),
                     b -> ModNetwork.CHANNEL.sendToServer(ShopActionPacket.cartDel(
-                            captured.shopId(), captured.stack()))));
+                            row.shopId(), row.stack()))));
             y += 20;
         }
     }
@@ -845,8 +843,7 @@ public class NetShopScreen extends Screen {
             if (skipped-- > 0) continue;
             if (y + 16 > top + INNER_B - 4) break;
             String id = shop.id();
-            int yy = y;
-            m_142416_(RoundedCardButton.of(left + INNER_L, yy, pw, TAB_H + 6,
+            m_142416_(RoundedCardButton.of(left + INNER_L, y, pw, TAB_H + 6,
                     shopTitle(id), ShopIcons.ofShop(shop.id()), 0,
                     b -> {
                         shopFilter = id;
@@ -1038,7 +1035,7 @@ public class NetShopScreen extends Screen {
         int cardX = left + INNER_L;
         int cardY = contentTop() + 2;
         int cardW = INNER_R - INNER_L;
-        RoundedCardButton.drawRounded(graphics, cardX, cardY, cardW, 54, 6, -2575246);
+        RoundedCardButton.drawRounded(graphics, cardX, cardY, cardW, 54, 6, RoundedCardButton.BOARD_BG);
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(cardX + 13, cardY + 11, 0);
         graphics.m_280168_().m_85841_(2.0F, 2.0F, 1.0F);
@@ -1521,7 +1518,7 @@ public class NetShopScreen extends Screen {
     }
 
     /** 折扣角标：切角色块 + 描边 + 缩小的百分比文字。 */
-    private void drawSalePercentBadge(GuiGraphics graphics, int right, int top, int percentOff) {
+    private void drawSalePercentBadge(GuiGraphics graphics, int right, int y, int percentOff) {
         // The percent is clamped to 10..99, so the badge text is never longer than "-99%".
         String text = "-" + Math.max(10, Math.min(99, percentOff)) + "%";
         float scale = 0.7F;
@@ -1530,7 +1527,6 @@ public class NetShopScreen extends Screen {
         int h = 8;
         int w = tw + padX * 2;
         int x = right - w;
-        int y = top;
         int cut = 2; // 四角切角
         int fill = -535387318;
         int edge = -11870592;
@@ -1722,7 +1718,7 @@ public class NetShopScreen extends Screen {
         int nutriH = 20;
         drawInfoPanel(graphics, leftX, gy, leftW, nutriH);
         // (20 - 14) / 2 = 3 px top inset centres the 14 px icon row in the 20 px box.
-        drawFoodNutritionRow(graphics, food, leftX + 4, gy + (nutriH - 14) / 2, leftW - 8);
+        drawFoodNutritionRow(graphics, food, leftX + 4, gy + (nutriH - FOOD_ICON_DRAW) / 2, leftW - 8);
         gy += nutriH + 4;
         int effectH = Math.max(28, panelBottom - gy);
         drawInfoPanel(graphics, leftX, gy, leftW, effectH);
@@ -1928,9 +1924,9 @@ public class NetShopScreen extends Screen {
             int start = mallScroll * MALL_COLS;
             int visible = MALL_COLS * MALL_ROWS;
             for (int i = 0; i < visible && start + i < mall.size(); i++) {
-                int mx = mallCellX(i);
-                int my = mallCellY(i);
-                if (mouseX >= mx && mouseX < mx + CELL_W && mouseY >= my && mouseY < my + CELL_H) {
+                int cx = mallCellX(i);
+                int cy = mallCellY(i);
+                if (mouseX >= cx && mouseX < cx + CELL_W && mouseY >= cy && mouseY < cy + CELL_H) {
                     popup = mall.get(start + i);
                     gearEnchantScroll = 0;
                     m_232761_();
