@@ -8,7 +8,7 @@ import com.dratatec.sellveg.data.PlayerNetShopData;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** W1: a drop point placed, named on its screen and broken, as a player does it. */
+/** A drop point placed, named on its screen and broken, as a player does it. */
 class DropPointBlockTest {
     private final Launcher game = Launcher.start("Steve");
 

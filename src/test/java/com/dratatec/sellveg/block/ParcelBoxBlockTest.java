@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** W3: parcel boxes opened, broken and falling, as delivered onto a drop point at 0 64 3. */
+/** Parcel boxes opened, broken and falling, as delivered onto a drop point at 0 64 3. */
 class ParcelBoxBlockTest {
     private final Launcher game = Launcher.start("Steve");
 

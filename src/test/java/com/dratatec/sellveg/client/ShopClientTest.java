@@ -8,7 +8,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** Jobs G10 and G11: toasts in the shop screen and over other screens; logging out clears the client state. */
+/** Toasts in the shop screen and over other screens; logging out clears the client state. */
 class ShopClientTest {
 
     private static String sold(int count, long coins) {

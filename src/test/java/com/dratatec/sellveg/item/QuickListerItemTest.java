@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** W5: the quick lister lists a slot of an open chest screen at the suggested price. */
+/** The quick lister lists a slot of an open chest screen at the suggested price. */
 class QuickListerItemTest {
     private final Launcher game = Launcher.start("Steve");
 

@@ -11,7 +11,7 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** W4: the source permit marks chests (slot 0), whose items then feed the player's listings. */
+/** The source permit marks chests (slot 0), whose items then feed the player's listings. */
 class SourcePermitItemTest {
     private final Launcher game = Launcher.start("Steve");
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** W2: a paid order counts down on the player tick and arrives as a parcel box above the drop point. */
+/** A paid order counts down on the player tick and arrives as a parcel box above the drop point. */
 class DeliveryServiceTest {
     private final Launcher game = Launcher.start("Steve");
 

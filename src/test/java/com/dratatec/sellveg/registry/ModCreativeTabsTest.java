@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** W6: the mod's creative tab with its four entries. */
+/** The mod's creative tab with its four entries. */
 class ModCreativeTabsTest {
     @Test
     void tabHoldsTheFourEntriesAndTheDemoParcel() {

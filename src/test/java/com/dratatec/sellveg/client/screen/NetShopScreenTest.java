@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** Jobs G1-G9: the shop screen opened with H and used by clicking, through the launcher. */
+/** The shop screen opened with H and used by clicking, through the launcher. */
 class NetShopScreenTest {
     private Launcher game;
 
