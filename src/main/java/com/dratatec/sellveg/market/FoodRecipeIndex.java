@@ -577,15 +577,13 @@ public final class FoodRecipeIndex {
         return new SlotQuote(slotCost, bestItem, items);
     }
 
-    private static final int MAX_TAG_EXPAND = PriceMath.TAG_CRAFT_EXPAND_LIMIT;
-
     /**
      * Caps the options priced per slot at 12. The "minecraft" namespace comes first and order
      * within each group is kept. Example: 20 options with 5 vanilla ones gives those 5 plus the
      * first 7 others.
      */
     private static List<ItemStack> prioritizeTagExpand(List<ItemStack> unresolved) {
-        if (unresolved.size() <= MAX_TAG_EXPAND)
+        if (unresolved.size() <= PriceMath.TAG_CRAFT_EXPAND_LIMIT)
             return unresolved;
         List<ItemStack> vanilla = new ArrayList<>();
         List<ItemStack> other = new ArrayList<>();
@@ -596,14 +594,14 @@ public final class FoodRecipeIndex {
             else
                 other.add(stack);
         }
-        List<ItemStack> picked = new ArrayList<>(MAX_TAG_EXPAND);
+        List<ItemStack> picked = new ArrayList<>(PriceMath.TAG_CRAFT_EXPAND_LIMIT);
         for (ItemStack stack : vanilla) {
-            if (picked.size() >= MAX_TAG_EXPAND)
+            if (picked.size() >= PriceMath.TAG_CRAFT_EXPAND_LIMIT)
                 break;
             picked.add(stack);
         }
         for (ItemStack stack : other) {
-            if (picked.size() >= MAX_TAG_EXPAND)
+            if (picked.size() >= PriceMath.TAG_CRAFT_EXPAND_LIMIT)
                 break;
             picked.add(stack);
         }
