@@ -22,7 +22,7 @@ public class ParcelBoxItem extends BlockItem {
     /** 生成一个预装了几份示例物品的包裹盒。 */
     public static ItemStack createPrefilledDemo() {
         ItemStack stack = new ItemStack(ModItems.PARCEL_BOX.get());
-        // There are 27 slots, all starting empty. Slots 3 to 26 stay empty.
+        // Every slot of the box starts empty; only slots 0 to 2 are filled.
         NonNullList<ItemStack> items = NonNullList.m_122780_(ParcelBoxBE.SLOT_CAPACITY, ItemStack.f_41583_);
         items.set(0, new ItemStack(Items.f_42405_, 64));
         items.set(1, new ItemStack(Items.f_42619_, 32));

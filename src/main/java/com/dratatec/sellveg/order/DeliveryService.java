@@ -168,8 +168,8 @@ public final class DeliveryService {
         }
         BlockEntity be = level.m_7702_(pos);
         if (be instanceof ParcelBoxBE parcel) {
-            // Contents go into a fixed 27-slot list. Entries past 27 are not placed, and the
-            // shipment's stacks are copied.
+            // Contents go into a list of the box's full capacity, so every entry a shipment can
+            // hold is placed; the shipment's stacks are copied.
             NonNullList<ItemStack> copy = NonNullList.m_122780_(ParcelBoxBE.SLOT_CAPACITY, ItemStack.f_41583_);
             for (int i = 0; i < Math.min(copy.size(), contents.size()); i++) {
                 copy.set(i, contents.get(i).m_41777_());

@@ -119,7 +119,7 @@ public final class Shipment {
     }
 
     public static Shipment load(CompoundTag tag) {
-        // 27 is used when reading the config value throws.
+        // The largest box capacity is used when reading the config value throws.
         int capacity = ParcelBoxBE.SLOT_CAPACITY;
         try {
             capacity = SellVegConfig.BOX_SLOT_CAPACITY.get();

@@ -5,9 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dratatec.sellveg.client.ShopClientState;
+import com.dratatec.sellveg.config.SellVegConfig;
 import com.dratatec.sellveg.data.PlayerNetShopData;
 import com.dratatec.sellveg.network.ShopSyncPacket;
+import java.util.stream.Stream;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
@@ -59,5 +64,25 @@ class DeliveryServiceTest {
         game.run("tick 200");
         assertTrue(data().shipments().isEmpty());
         assertTrue(game.run("block 0 65 3").contains("minecraft:bread"));
+    }
+
+    @Test
+    void aDoubleChestBoxHoldsEveryStackThroughARestart() {
+        // An item on sale is capped at 64 in the cart, so take one that is not.
+        Item food = Stream.of(Items.f_42406_, Items.f_42410_)
+                .filter(i -> !data().market().isSale(data().market().cheapestShop(i), i)).findFirst().orElseThrow();
+        SellVegConfig.BOX_SLOT_CAPACITY.set(54);
+        try {
+            game.run("/sellveg balance 1000000");
+            for (int i = 0; i < 30; i++) game.run("/sellveg cartadd " + BuiltInRegistries.f_257033_.m_7981_(food) + " 64");
+            game.run("/sellveg checkout");
+            game.run("/sellveg rushmail");
+            game.run("tick 1");
+            assertEquals(30, game.run("block 0 66 3").split("Count:64").length - 1);
+            game.run("restart");
+            assertEquals(30, game.run("block 0 66 3").split("Count:64").length - 1);
+        } finally {
+            SellVegConfig.BOX_SLOT_CAPACITY.set(27);
+        }
     }
 }

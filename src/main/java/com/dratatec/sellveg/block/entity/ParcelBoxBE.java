@@ -12,10 +12,11 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class ParcelBoxBE extends BlockEntity {
     /**
-     * Every list this class builds has this many slots, including the one loaded data is read
-     * into.
+     * The largest boxSlotCapacity the config allows (a double chest). Every list this class
+     * builds has this many slots, including the one loaded data is read into, so a box keeps
+     * every stack of a shipment packed at any allowed capacity.
      */
-    public static final int SLOT_CAPACITY = 27;
+    public static final int SLOT_CAPACITY = 54;
 
     private NonNullList<ItemStack> items = NonNullList.m_122780_(SLOT_CAPACITY, ItemStack.f_41583_);
 
